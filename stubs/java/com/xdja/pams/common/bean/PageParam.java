@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the platform's page parameters (com.xdja.pams.common.bean.PageParam): the menu the
+ * admin screen is opened from, bound from the request.
+ */
+package com.xdja.pams.common.bean;
+
+public class PageParam {
+
+    private String menuId;
+    private String parentId;
+
+    public String getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(String menuId) {
+        this.menuId = menuId;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+}
