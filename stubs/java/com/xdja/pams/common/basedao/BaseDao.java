@@ -185,7 +185,7 @@ public class BaseDao {
 
     /**
      * Binds the leading parameters to the ? placeholders in order and the trailing ones, one for each
-     * of nameKeys, to the named lists.
+     * of nameKeys, to the named lists. Hibernate counts the ? of HQL from 0 and those of SQL from 1.
      */
     @SuppressWarnings("rawtypes")
     private Query bind(Query query, Object[] params, List<String> nameKeys) {
@@ -194,8 +194,9 @@ public class BaseDao {
         }
         int named = nameKeys == null ? 0 : nameKeys.size();
         int positional = params.length - named;
+        int first = query instanceof NativeQuery ? 1 : 0;
         for (int i = 0; i < positional; i++) {
-            query.setParameter(i, params[i]);
+            query.setParameter(first + i, params[i]);
         }
         for (int i = 0; i < named; i++) {
             query.setParameterList(nameKeys.get(i), (Collection<?>) params[positional + i]);
