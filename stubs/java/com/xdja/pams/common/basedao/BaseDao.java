@@ -17,8 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.PostConstruct;
-
 import org.hibernate.SessionFactory;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
@@ -33,15 +31,12 @@ import org.springframework.stereotype.Repository;
 public class BaseDao {
 
     @Autowired
-    private SessionFactory sessionFactory;
-
-    @Autowired
     private JdbcTemplate jdbcTemplate;
 
     private HibernateTemplate hibernateTemplate;
 
-    @PostConstruct
-    public void init() {
+    @Autowired
+    public void setSessionFactory(SessionFactory sessionFactory) {
         hibernateTemplate = new HibernateTemplate(sessionFactory);
     }
 
