@@ -1,5 +1,7 @@
 package pams.function.oauth;
 
+import com.jayway.jsonpath.JsonPath;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -8,6 +10,8 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
@@ -35,5 +39,27 @@ public abstract class WebTestBase {
 
     protected int count(String sql, Object... args) {
         return jdbcTemplate.queryForObject(sql, Integer.class, args);
+    }
+
+    /**
+     * The body of the reply to a POST of the path with the parameters, given as name, value pairs.
+     */
+    protected String reply(String path, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(path);
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return mvc.perform(request).andReturn().getResponse().getContentAsString();
+    }
+
+    protected <T> T read(String json, String path) {
+        return JsonPath.read(json, path);
+    }
+
+    /**
+     * Operation-log rows of the signed-in administrator with this operation code and result.
+     */
+    protected int logs(int type, int result) {
+        return count("select count(*) from T_OPERATE_LOG where PERSON_CODE = 'admin' and OPERATE_TYPE = ? and OPERATE_RESULT = ?", type, result);
     }
 }
