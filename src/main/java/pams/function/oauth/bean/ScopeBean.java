@@ -4,108 +4,19 @@ import java.util.List;
 
 import pams.function.oauth.entity.InterfaceResource;
 import pams.function.oauth.entity.PersonInfoResource;
+import pams.function.oauth.entity.Scope;
 
 /**
- * 授权范围: the Scope entity's properties with the names, paging and resources shown on the pages.
+ * 授权范围: the Scope entity with the names, paging and resources shown on the pages.
  */
-public class ScopeBean {
+public class ScopeBean extends Scope {
 
-    private String id;
-    private String code;
-    private String name;
-    private String detail;
-    private String scopeType;
-    private String state;
-    private String createBy;
-    private Long createTime;
-    private String updateBy;
-    private Long updateTime;
     private String creatorName;
     private String scopeTypeName;
     private Integer page;
     private Integer rows;
     private List<PersonInfoResource> plist;
     private List<InterfaceResource> iList;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDetail() {
-        return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
-
-    public String getScopeType() {
-        return scopeType;
-    }
-
-    public void setScopeType(String scopeType) {
-        this.scopeType = scopeType;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getCreateBy() {
-        return createBy;
-    }
-
-    public void setCreateBy(String createBy) {
-        this.createBy = createBy;
-    }
-
-    public Long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Long createTime) {
-        this.createTime = createTime;
-    }
-
-    public String getUpdateBy() {
-        return updateBy;
-    }
-
-    public void setUpdateBy(String updateBy) {
-        this.updateBy = updateBy;
-    }
-
-    public Long getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Long updateTime) {
-        this.updateTime = updateTime;
-    }
 
     public String getCreatorName() {
         return creatorName;
