@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.jayway.jsonpath.JsonPath;
+import com.xdja.pams.common.util.Page;
 
 import java.util.Map;
 
@@ -23,7 +24,6 @@ import pams.function.oauth.bean.ScopeBean;
 import pams.function.oauth.bean.ThirdClientBean;
 import pams.function.oauth.entity.PersonInfoResource;
 import pams.function.oauth.service.ResourcesService;
-import pams.function.oauth.service.ScopeService;
 import pams.function.oauth.service.ThirdClientService;
 
 /**
@@ -39,8 +39,6 @@ public class OAuthFlowTest extends WebTestBase {
 
     @Autowired
     private ResourcesService resourcesService;
-    @Autowired
-    private ScopeService scopeService;
     @Autowired
     private ThirdClientService thirdClientService;
 
@@ -67,15 +65,6 @@ public class OAuthFlowTest extends WebTestBase {
         secret = thirdClientService.getById(clientId).getClientSecret();
     }
 
-    private String addScope(String code, String type) {
-        ScopeBean bean = new ScopeBean();
-        bean.setCode(code);
-        bean.setName(code);
-        bean.setScopeType(type);
-        scopeService.add(bean);
-        return scopeService.list(bean, new com.xdja.pams.common.util.Page()).get(0).getId();
-    }
-
     private String addClient(String name, String grantType, String url) {
         ThirdClientBean bean = new ThirdClientBean();
         bean.setClientName(name);
@@ -83,7 +72,7 @@ public class OAuthFlowTest extends WebTestBase {
         bean.setClientUrl(url);
         bean.setCreateBy("admin1");
         thirdClientService.add(bean);
-        return thirdClientService.list(bean, new com.xdja.pams.common.util.Page()).get(0).getClientId();
+        return thirdClientService.list(bean, new Page()).get(0).getClientId();
     }
 
     private MockHttpServletRequestBuilder authorizeRequest(String path, String client, String scope, String redirect) {

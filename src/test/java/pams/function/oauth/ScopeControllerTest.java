@@ -14,14 +14,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import pams.function.oauth.entity.InterfaceResource;
 import pams.function.oauth.entity.PersonInfoResource;
 import pams.function.oauth.service.ResourcesService;
-import pams.function.oauth.service.ScopeService;
 
 public class ScopeControllerTest extends WebTestBase {
 
     private static final String PATH = "/oauth/scopeController/";
 
-    @Autowired
-    private ScopeService scopeService;
     @Autowired
     private ResourcesService resourcesService;
 

@@ -13,8 +13,6 @@ import java.util.UUID;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import pams.function.oauth.bean.ScopeBean;
-import pams.function.oauth.service.ScopeService;
 import pams.function.oauth.service.ThirdClientService;
 
 public class ThirdClientControllerTest extends WebTestBase {
@@ -23,23 +21,12 @@ public class ThirdClientControllerTest extends WebTestBase {
 
     @Autowired
     private ThirdClientService thirdClientService;
-    @Autowired
-    private ScopeService scopeService;
 
     /** Registers a client through save.do and returns its id. */
     private String register(String name, String grantType) throws Exception {
         assertEquals("0", read(reply(PATH + "save.do", "clientName", name, "grantType", grantType,
                 "clientUrl", "http://localhost:9000/app"), "$.code"));
         return read(reply(PATH + "list.do", "clientName", name), "$.rows[0].clientId");
-    }
-
-    private String scope(String type) {
-        ScopeBean bean = new ScopeBean();
-        bean.setCode("client_scope_" + UUID.randomUUID());
-        bean.setName(bean.getCode());
-        bean.setScopeType(type);
-        scopeService.add(bean);
-        return scopeService.list(bean, new com.xdja.pams.common.util.Page()).get(0).getId();
     }
 
     private int links(String clientId) {
@@ -89,8 +76,8 @@ public class ThirdClientControllerTest extends WebTestBase {
     @Test
     public void updateChangesTheClientAndDropsScopesOfRemovedTypes() throws Exception {
         String clientId = register("client " + UUID.randomUUID(), "1,2");
-        String personScope = scope("1");
-        String interfaceScope = scope("2");
+        String personScope = addScope("client_scope_" + UUID.randomUUID(), "1");
+        String interfaceScope = addScope("client_scope_" + UUID.randomUUID(), "2");
         reply(PATH + "empower.do", "clientId", clientId, "scopeIds", personScope + "," + interfaceScope);
         assertEquals(2, links(clientId));
         int logged = logs(3, 1);
@@ -108,7 +95,7 @@ public class ThirdClientControllerTest extends WebTestBase {
     public void disableEnableAndDelete() throws Exception {
         String clientId = register("client " + UUID.randomUUID(), "1");
         String secret = thirdClientService.getById(clientId).getClientSecret();
-        reply(PATH + "empower.do", "clientId", clientId, "scopeIds", scope("1"));
+        reply(PATH + "empower.do", "clientId", clientId, "scopeIds", addScope("client_scope_" + UUID.randomUUID(), "1"));
         assertEquals("0", read(reply(PATH + "updateState.do", "clientId", clientId, "state", "2"), "$.code"));
         assertNull(thirdClientService.queryByIdAndSecret(clientId, secret));
         reply(PATH + "updateState.do", "clientId", clientId, "state", "1");
@@ -125,8 +112,8 @@ public class ThirdClientControllerTest extends WebTestBase {
     @Test
     public void empowerReplacesTheClientsScopes() throws Exception {
         String clientId = register("client " + UUID.randomUUID(), "1,2");
-        String first = scope("1");
-        String second = scope("1");
+        String first = addScope("client_scope_" + UUID.randomUUID(), "1");
+        String second = addScope("client_scope_" + UUID.randomUUID(), "1");
         reply(PATH + "empower.do", "clientId", clientId, "scopeIds", first);
         assertEquals("0", read(reply(PATH + "empower.do", "clientId", clientId, "scopeIds", second + ","), "$.code"));
         assertEquals(1, count("select count(*) from T_OAUTH_THIRD_CLIENT_SCOPE where CLIENT_ID = ? and SCOPE_ID = ?", clientId, second));

@@ -1,6 +1,7 @@
 package pams.function.oauth;
 
 import com.jayway.jsonpath.JsonPath;
+import com.xdja.pams.common.util.Page;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,9 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.CharacterEncodingFilter;
 
+import pams.function.oauth.bean.ScopeBean;
+import pams.function.oauth.service.ScopeService;
+
 /**
  * The real Spring config, as web.xml loads it, on the H2 stand-in, driven through MockMvc.
  */
@@ -30,11 +34,26 @@ public abstract class WebTestBase {
     @Autowired
     protected JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    protected ScopeService scopeService;
+
     protected MockMvc mvc;
 
     @Before
     public void setUpMvc() {
         mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new CharacterEncodingFilter("UTF-8", true)).build();
+    }
+
+    /**
+     * Adds a scope through the scope service and returns its id.
+     */
+    protected String addScope(String code, String type) {
+        ScopeBean bean = new ScopeBean();
+        bean.setCode(code);
+        bean.setName(code);
+        bean.setScopeType(type);
+        scopeService.add(bean);
+        return scopeService.list(bean, new Page()).get(0).getId();
     }
 
     protected int count(String sql, Object... args) {
