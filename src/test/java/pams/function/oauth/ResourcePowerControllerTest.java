@@ -21,12 +21,7 @@ public class ResourcePowerControllerTest extends WebTestBase {
 
     /** Posts to interface/addOrEdit.do under the context path /pams and returns the message, null on success. */
     private String saveInterface(String... params) throws Exception {
-        org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder request =
-                post("/pams" + PATH + "interface/addOrEdit.do").contextPath("/pams");
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return message(mvc.perform(request).andReturn().getResponse().getContentAsString());
+        return message(reply(post("/pams" + PATH + "interface/addOrEdit.do").contextPath("/pams"), params));
     }
 
     private String savePersonInfo(String... params) throws Exception {

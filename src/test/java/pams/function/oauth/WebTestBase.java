@@ -64,7 +64,10 @@ public abstract class WebTestBase {
      * The body of the reply to a POST of the path with the parameters, given as name, value pairs.
      */
     protected String reply(String path, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(path);
+        return reply(MockMvcRequestBuilders.post(path), params);
+    }
+
+    protected String reply(MockHttpServletRequestBuilder request, String... params) throws Exception {
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }

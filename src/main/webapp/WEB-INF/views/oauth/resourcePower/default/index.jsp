@@ -34,22 +34,8 @@
     <a href="#" onclick="loadPersonInfo(pages.personInfo - 1); return false;">上一页</a>
     <a href="#" onclick="loadPersonInfo(pages.personInfo + 1); return false;">下一页</a></p>
 <script>
-    var pages = {interface: 1, personInfo: 1};
+    pages = {interface: 1, personInfo: 1};
     var typeNames = {<c:forEach items="${types}" var="t">'${t.code}': '${t.msg}', </c:forEach>};
-    // Loads one page of a list into its table, its total and page number.
-    function loadList(kind, page, url, row) {
-        if (page < 1) return;
-        var data = new URLSearchParams(new FormData(document.getElementById(kind + 'Query')));
-        data.set('page', page);
-        post(url, data, function (r) {
-            pages[kind] = page;
-            document.getElementById(kind + 'Total').textContent = r.total;
-            document.getElementById(kind + 'Page').textContent = page;
-            var tbody = document.getElementById(kind + 'Rows');
-            tbody.innerHTML = '';
-            r.rows.forEach(function (item) { row(tbody, item); });
-        });
-    }
     function loadInterfaces(page) {
         loadList('interface', page, 'interface/list.do', function (tbody, i) {
             var enabled = i.state === '1';
