@@ -221,6 +221,9 @@ public class OAuthFlowTest extends WebTestBase {
             expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", clientId)
                     .param("client_secret", c[0]).param("refresh_token", c[1])), c[2]);
         }
+        String other = addClient("refreshing client", "1", "http://localhost:9000/app");
+        expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", other)
+                .param("client_secret", thirdClientService.getById(other).getClientSecret()).param("refresh_token", refreshToken)), "9");
         jdbcTemplate.update("update T_OAUTH_USER_REFRESH_TOKEN set EXPIRE = ? where REFRESH_TOKEN = ?", System.currentTimeMillis() - 1, refreshToken);
         expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", clientId)
                 .param("client_secret", secret).param("refresh_token", refreshToken)), "10");

@@ -120,6 +120,6 @@ public class ResourcePowerControllerTest extends WebTestBase {
         assertTrue(columns("3").toString().contains("CARD_NO"));
         assertTrue(columns("4").toString().contains("APP_PACKAGE"));
         assertFalse(columns("1").toString().contains("APP_PACKAGE"));
-        assertNull(columns("9"));
+        mvc.perform(get(PATH + "personInfo/cols.do").param("type", "9")).andExpect(view().name("error/error"));
     }
 }

@@ -342,7 +342,7 @@ public class OAuthController {
                 Util.writeUtf8JSON(response, result);
                 return;
             }
-            RefreshToken refreshToken = oAuthTokenService.queryRefreshToken(oAuthBean.getRefresh_token());
+            RefreshToken refreshToken = oAuthTokenService.queryRefreshToken(oAuthBean.getRefresh_token(), oAuthBean.getClient_id());
             if (refreshToken == null) {
                 result = Result.fail("9", "无效的refreshToken");
                 Util.writeUtf8JSON(response, result);

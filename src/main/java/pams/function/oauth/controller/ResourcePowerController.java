@@ -24,6 +24,7 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 import pams.function.oauth.bean.PersonInfoTypeEnum;
+import pams.function.oauth.bean.Result;
 import pams.function.oauth.entity.InterfaceResource;
 import pams.function.oauth.entity.PersonInfoResource;
 import pams.function.oauth.service.ResourcesService;
@@ -78,7 +79,8 @@ public class ResourcePowerController extends BaseControler {
             Map<String, Object> result = resourcesService.pageInterfaceSource(interfaceName, page, rows);
             Util.writeUtf8JSON(response, Util.toJsonStr(result));
         }catch (Exception e){
-            e.printStackTrace();
+            logger.error(e.getMessage(), e);
+            Util.writeUtf8JSON(response, Result.fail(e.getMessage()));
         }
     }
 
@@ -98,7 +100,8 @@ public class ResourcePowerController extends BaseControler {
             Map<String, Object> result = resourcesService.pagePersonInfoSource(personInfoName, type, page, rows);
             Util.writeUtf8JSON(response, Util.toJsonStr(result));
         }catch (Exception e){
-            e.printStackTrace();
+            logger.error(e.getMessage(), e);
+            Util.writeUtf8JSON(response, Result.fail(e.getMessage()));
         }
     }
 
@@ -191,7 +194,8 @@ public class ResourcePowerController extends BaseControler {
             map.addAttribute("list", list);
             map.addAttribute("oldcol", oldcol);
         }catch (Exception e){
-            e.printStackTrace();
+            logger.error(e.getMessage(), e);
+            return "error/error";
         }
         return "oauth/resourcePower/default/columnSelector";
     }

@@ -10,7 +10,7 @@ public interface RefreshTokenDao {
     
    public RefreshToken queryById(String id);
    
-   public RefreshToken queryByRefreshToken(String refreshToken);
+   public RefreshToken queryByRefreshToken(String refreshToken, String clientId);
 
    public RefreshToken queryByTokenId(String tokenId);
    

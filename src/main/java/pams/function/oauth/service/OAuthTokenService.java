@@ -16,7 +16,7 @@ public interface OAuthTokenService {
 
 	PersonInfoBean queryUserInfo(String scopeId, Person person);
 
-	RefreshToken queryRefreshToken(String refreshToken);
+	RefreshToken queryRefreshToken(String refreshToken, String clientId);
 
 	TokenBean delayToken(RefreshToken refreshToken);
 

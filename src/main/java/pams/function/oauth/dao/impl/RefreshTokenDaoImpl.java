@@ -31,8 +31,9 @@ public class RefreshTokenDaoImpl implements RefreshTokenDao {
 	}
 
 	@Override
-	public RefreshToken queryByRefreshToken(String refreshToken) {
-		return (RefreshToken) baseDao.getObjectByHQL("from RefreshToken where refreshToken = ?", new String[] { refreshToken });
+	public RefreshToken queryByRefreshToken(String refreshToken, String clientId) {
+		return (RefreshToken) baseDao.getObjectByHQL("from RefreshToken where refreshToken = ? and tokenId in (select id from UserToken where clientId = ?)",
+				new String[] { refreshToken, clientId });
 	}
 
 	@Override

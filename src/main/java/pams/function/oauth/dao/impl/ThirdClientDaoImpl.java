@@ -41,7 +41,7 @@ public class ThirdClientDaoImpl implements ThirdClientDao {
 			param.add(thirdClientBean.getState());
 		}
 		String selectCount = "select count(*) " + sql;
-		sql.append("order by updateTime desc");
+		sql.append(" order by updateTime desc");
 		return baseDao.getListByHQL(selectCount, sql.toString(), param.toArray(), page);
 	}
 

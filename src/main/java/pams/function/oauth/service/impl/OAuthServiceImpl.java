@@ -140,6 +140,7 @@ public class OAuthServiceImpl implements OAuthService {
 			oAuthCodeService.add(oAuthCode);
 			return code;
 		} catch (Exception e) {
+			LOGGER.error(e.getMessage(), e);
 			return null;
 		}
 	}

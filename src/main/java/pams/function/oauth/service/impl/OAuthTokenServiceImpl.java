@@ -179,9 +179,9 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
         return personInfoBean;
     }
 
-    //根据刷新token获取刷新token信息
-    public RefreshToken queryRefreshToken(String refreshToken) {
-        return refreshTokenDao.queryByRefreshToken(refreshToken);
+    //根据刷新token获取该客户端的刷新token信息
+    public RefreshToken queryRefreshToken(String refreshToken, String clientId) {
+        return refreshTokenDao.queryByRefreshToken(refreshToken, clientId);
     }
 
     //延期
@@ -195,7 +195,11 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
         userToken.setToken(Util.getUUID());
         long tokenExpireLong = 2 * 60 * 60 * 1000;
         if (StringUtils.isNotBlank(tokenExpire)) {
-            tokenExpireLong = Long.parseLong(tokenExpire) * 1000;
+            try {
+                tokenExpireLong = Long.parseLong(tokenExpire) * 1000;
+            } catch (NumberFormatException e) {
+                LOGGER.error("token失效时间配置不正确", e);
+            }
         }
         userToken.setExpire(System.currentTimeMillis() + tokenExpireLong);
         userTokenDao.update(userToken);
