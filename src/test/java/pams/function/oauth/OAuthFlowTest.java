@@ -100,6 +100,11 @@ public class OAuthFlowTest extends WebTestBase {
                 .param("code", code).param("grant_type", "authorization_code"));
     }
 
+    private ResultActions refresh(String client, String clientSecret, String refreshToken) throws Exception {
+        return mvc.perform(post("/oauth2/refresh_token.do").param("client_id", client).param("client_secret", clientSecret)
+                .param("refresh_token", refreshToken));
+    }
+
     private Map<String, Object> tokens() throws Exception {
         return JsonPath.read(token(clientId, secret, code()).andReturn().getResponse().getContentAsString(), "$.data");
     }
@@ -200,8 +205,7 @@ public class OAuthFlowTest extends WebTestBase {
     @Test
     public void refreshTokenGivesANewAccessToken() throws Exception {
         Map<String, Object> tokens = tokens();
-        ResultActions result = mvc.perform(post("/oauth2/refresh_token.do").param("client_id", clientId)
-                .param("client_secret", secret).param("refresh_token", (String) tokens.get("refreshToken")));
+        ResultActions result = refresh(clientId, secret, (String) tokens.get("refreshToken"));
         result.andExpect(jsonPath("$.code").value("0"))
                 .andExpect(jsonPath("$.data.refreshToken").value(tokens.get("refreshToken")));
         String newToken = JsonPath.read(result.andReturn().getResponse().getContentAsString(), "$.data.token");
@@ -218,15 +222,12 @@ public class OAuthFlowTest extends WebTestBase {
         String refreshToken = (String) tokens().get("refreshToken");
         String[][] cases = {{secret, "", "5"}, {"wrong", refreshToken, "2"}, {secret, "unknown", "9"}};
         for (String[] c : cases) {
-            expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", clientId)
-                    .param("client_secret", c[0]).param("refresh_token", c[1])), c[2]);
+            expectCode(refresh(clientId, c[0], c[1]), c[2]);
         }
         String other = addClient("refreshing client", "1", "http://localhost:9000/app");
-        expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", other)
-                .param("client_secret", thirdClientService.getById(other).getClientSecret()).param("refresh_token", refreshToken)), "9");
+        expectCode(refresh(other, thirdClientService.getById(other).getClientSecret(), refreshToken), "9");
         jdbcTemplate.update("update T_OAUTH_USER_REFRESH_TOKEN set EXPIRE = ? where REFRESH_TOKEN = ?", System.currentTimeMillis() - 1, refreshToken);
-        expectCode(mvc.perform(post("/oauth2/refresh_token.do").param("client_id", clientId)
-                .param("client_secret", secret).param("refresh_token", refreshToken)), "10");
+        expectCode(refresh(clientId, secret, refreshToken), "10");
         expectCode(mvc.perform(get("/oauth2/get_token_info.do")), "5");
     }
 
