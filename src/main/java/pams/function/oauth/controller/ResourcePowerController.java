@@ -116,7 +116,7 @@ public class ResourcePowerController extends BaseControler {
         if("interface".equals(type)){
             viewPath = "oauth/resourcePower/default/interface_opt";
             if(Strings.isNotEmpty(id)){
-                modelMap.addAttribute("interface", resourcesService.getInterFaceById(id));
+                modelMap.addAttribute("interface", resourcesService.getInterfaceById(id));
             }else {
                 modelMap.addAttribute("interface", new InterfaceResource());
             }

@@ -26,7 +26,7 @@ public interface ThirdClientDao {
 
      void empower(List<ThirdClientScope> thirdClientScopes);
 
-     void updateClientScope(String id, String scopeId);
+     void updateClientScope(String clientId, String grantType);
 
      ThirdClientInfo queryByIdAndSecret(String id, String secret);
 

@@ -14,7 +14,7 @@ public interface OAuthTokenService {
 
 	UserToken queryByToken(String token);
 
-	PersonInfoBean queryUserInfo(String scopeId, Person person);
+	PersonInfoBean queryUserInfo(String scopeIds, Person person);
 
 	RefreshToken queryRefreshToken(String refreshToken, String clientId);
 

@@ -8,19 +8,19 @@ import pams.function.oauth.entity.PersonInfoResource;
 
 public interface ResourcesService {
 
-	Map<String, Object> pageInterfaceSource(String resourceCode, int offset, int length);
+	Map<String, Object> pageInterfaceSource(String name, int pageNo, int pageSize);
 
-	Map<String, Object> pagePersonInfoSource(String isCustom, String fieldCode, int offset, int length);
+	Map<String, Object> pagePersonInfoSource(String name, String type, int pageNo, int pageSize);
 
-	InterfaceResource getInterFaceById(String id);
+	InterfaceResource getInterfaceById(String id);
 
 	PersonInfoResource getPersonInfoById(String id);
 
-	void addOrEditInterface(InterfaceResource interfaceResource, String scopeIds) throws Exception;
+	void addOrEditInterface(InterfaceResource interfaceResource, String ctx) throws Exception;
 
 	void addOrEditPersonInfo(PersonInfoResource personInfoResource) throws Exception;
 
-	List<Map<String, String>> getColumnInfo(String tableName) throws Exception;
+	List<Map<String, String>> getColumnInfo(String type) throws Exception;
 
 	void changeInterfaceState(String interfaceId, String state);
 
@@ -30,6 +30,6 @@ public interface ResourcesService {
 
 	List<InterfaceResource> queryAllInterfaceRes();
 
-	List<PersonInfoResource> queryUserResByScopeIds(String scopeId);
+	List<PersonInfoResource> queryUserResByScopeIds(String scopeIds);
 
 }

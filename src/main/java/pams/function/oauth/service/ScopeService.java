@@ -20,7 +20,7 @@ public interface ScopeService {
 
 	void updateState(ScopeBean scopeBean);
 
-	void delete(String id, String type);
+	void delete(String id, String operator);
 
 	/**
 	 * 查询指定的key对应的权限组key
@@ -43,12 +43,12 @@ public interface ScopeService {
 	List<String> getScopeResourceIdsByType(String scopeId, String type);
 
 	/**
-	 * 增加第三方安全能力
+	 * 给指定的权限组授权(资源)
 	 *
-	 * @param thirdClientId 第三方id
-	 * @param capabilityIds 安全能力id（多个以逗号分割
+	 * @param scopeId 权限组id
+	 * @param resourceIds 资源id（多个以逗号分割
 	 */
-	void empower(String thirdClientId, String capabilityIds, String type);
+	void empower(String scopeId, String resourceIds, String type);
 
 	List<PersonInfoResource> getPersonInfoResOfScope(List<Scope> scopes);
 

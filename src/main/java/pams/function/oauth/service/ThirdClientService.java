@@ -35,5 +35,5 @@ public interface ThirdClientService {
 
 	ThirdClientBean queryByIdAndSecret(String clientId, String clientSecret);
 
-	List<Scope> queryCilentScope(String clientId);
+	List<Scope> queryClientScope(String clientId);
 }

@@ -46,16 +46,16 @@ public class ResourcesDaoImpl implements ResourcesDao{
         String sql = "select * ";
         String countSql = "select count(1) ";
         List<Object> param = new ArrayList<Object>();
-        StringBuilder sb1 = new StringBuilder(" from T_OAUTH_PERSON_INFO_RES where 1=1  ");
+        StringBuilder sb = new StringBuilder(" from T_OAUTH_PERSON_INFO_RES where 1=1  ");
         if(Strings.isNotEmpty(key)) {
-            sb1.append(" and name like ? ");
+            sb.append(" and name like ? ");
             param.add("%" + key +"%");
         }
         if(Strings.isNotEmpty(type)) {
-            sb1.append(" and type = ? ");
+            sb.append(" and type = ? ");
             param.add(type);
         }
-        return baseDao.getListBySQL(countSql + sb1.toString(), sql + sb1.toString(), param.toArray(), page,
+        return baseDao.getListBySQL(countSql + sb.toString(), sql + sb.toString(), param.toArray(), page,
                 PersonInfoResource.class);
     }
 

@@ -52,12 +52,12 @@ public class OAuthServiceImpl implements OAuthService {
 
 		String scopeRequest = bean.getScope();
 		OAssert.state(Strings.isNotEmpty(scopeRequest), "请求的scope异常");
-		List<Scope> clientScopes = thirdClientService.queryCilentScope(bean.getClient_id());
+		List<Scope> clientScopes = thirdClientService.queryClientScope(bean.getClient_id());
 		OAssert.state(clientScopes != null && !clientScopes.isEmpty(), "第三方没有权限");
 		checkRedirectUri(bean.getRedirect_uri(), client.getClientUrl());
 
 		// check request's scopes is valid
-		List<Scope> requestScopeResult = checkRequestScopIsClientHas(clientScopes, scopeRequest.split(","));
+		List<Scope> requestScopeResult = checkRequestScopeIsClientHas(clientScopes, scopeRequest.split(","));
 		List<ScopeBean> scopeBeans = scopeService.transScopeBean(requestScopeResult);
 		Map<String, Object> result = new HashMap<>();
 		result.put("authorityInfo", scopeBeans);
@@ -93,17 +93,17 @@ public class OAuthServiceImpl implements OAuthService {
 		return redirectUri.charAt(clientUrl.length()) == '/';
 	}
 
-	private List<Scope> checkRequestScopIsClientHas(List<Scope> clientScopes, String[] scopeRequestArr) {
+	private List<Scope> checkRequestScopeIsClientHas(List<Scope> clientScopes, String[] scopeRequestArr) {
 		List<Scope> list = new ArrayList<>();
 		for (String scopeRequestItem : scopeRequestArr) {
-			boolean isCloud = false;
+			boolean clientHasScope = false;
 			for (Scope clientScopeItem : clientScopes) {
 				if (scopeRequestItem.equalsIgnoreCase(clientScopeItem.getCode())) {
 					list.add(clientScopeItem);
-					isCloud = true;
+					clientHasScope = true;
 				}
 			}
-			if (!isCloud) {
+			if (!clientHasScope) {
 				throw new OAuthException("第三方不具有" + scopeRequestItem + "权限");
 			}
 		}
@@ -116,19 +116,19 @@ public class OAuthServiceImpl implements OAuthService {
 	@Override
 	public String createCode(String clientId, String personId, String scopes) {
 		String expireMinute = systemConfigPbService.getValueByCode("CODE_EXPIREIN");
-		long codeExpireMunite;
+		long codeExpireMinute;
 		try {
-			codeExpireMunite = Long.parseLong(expireMinute);
-			if (codeExpireMunite <= 0) {
+			codeExpireMinute = Long.parseLong(expireMinute);
+			if (codeExpireMinute <= 0) {
 				throw new Exception("code有效期设置有问题");
 			}
 		} catch (Exception e) {
 			LOGGER.error("{}", e.getMessage());
-			codeExpireMunite = 5;
+			codeExpireMinute = 5;
 		} // 默认5分钟
 
 		try {
-			long expire = System.currentTimeMillis() + codeExpireMunite * 60 * 1000;
+			long expire = System.currentTimeMillis() + codeExpireMinute * 60 * 1000;
 			String code = UUIDUtil.random();
 			OAuthCode oAuthCode = new OAuthCode();
 			oAuthCode.setClientId(clientId);

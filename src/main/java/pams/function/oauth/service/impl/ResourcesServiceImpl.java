@@ -48,7 +48,7 @@ public class ResourcesServiceImpl implements ResourcesService {
         return result;
     }
 
-    public InterfaceResource getInterFaceById(String id) {
+    public InterfaceResource getInterfaceById(String id) {
         return resourcesDao.getInterfaceById(id);
     }
 

@@ -194,7 +194,7 @@ public class ThirdClientServiceImpl implements ThirdClientService {
     }
 
     @Override
-    public List<Scope> queryCilentScope(String clientId) {
+    public List<Scope> queryClientScope(String clientId) {
         // A null or empty clientId returns null, not an empty list.
         if (Strings.isEmpty(clientId)) {
             return null;
