@@ -301,7 +301,7 @@ public class OAuthController {
                 return;
             }
             ThirdClientBean thirdClientBean = thirdClientService.getById(userToken.getClientId());
-            if (thirdClientBean == null || !"1".equals(thirdClientBean.getState())) {
+            if (thirdClientBean == null || !ThirdClientService.CLIENT_STATE_ENABLED.equals(thirdClientBean.getState())) {
                 result = Result.fail("2", "未认证通过，第三方客户端不存在或者已被停用");
                 Util.writeUtf8JSON(response, result);
                 return;

@@ -10,6 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 
+import pams.function.oauth.bean.GrantTypeEnum;
 import pams.function.oauth.bean.ScopeBean;
 import pams.function.oauth.dao.ScopeDao;
 import pams.function.oauth.entity.InterfaceResource;
@@ -127,7 +128,7 @@ public class ScopeDaoImpl implements ScopeDao {
     public void setScopeResource(ScopeBean scope) {
         // Scope type "1" loads person-info resources (TYPE '1'); every other type loads interface
         // resources (TYPE '2').
-        if("1".equals(scope.getScopeType())){
+        if(GrantTypeEnum.PERSON.getCode().equals(scope.getScopeType())){
             String sql = "select * from T_OAUTH_PERSON_INFO_RES pr, T_OAUTH_RES_SCOPE rs where rs.TYPE= '1' and rs.RES_ID = pr.id and rs.SCOPE_ID = ?";
             List<PersonInfoResource> list = baseDao.getListBySQL(sql,new Object[]{scope.getId()}, PersonInfoResource.class);
             // A null result leaves the bean's current list unchanged.

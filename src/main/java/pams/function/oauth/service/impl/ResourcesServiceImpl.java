@@ -12,6 +12,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
+import pams.function.oauth.bean.PersonInfoTypeEnum;
 import pams.function.oauth.dao.ResourcesDao;
 import pams.function.oauth.entity.InterfaceResource;
 import pams.function.oauth.entity.PersonInfoResource;
@@ -110,13 +111,13 @@ public class ResourcesServiceImpl implements ResourcesService {
 
     public List<Map<String, String>> getColumnInfo(String type) throws Exception {
         String table = "";
-        if ("1".equals(type)) {
+        if (PersonInfoTypeEnum.PERSON.getCode().equals(type)) {
             table = "T_PERSON";
-        } else if ("2".equals(type)) {
+        } else if (PersonInfoTypeEnum.DEP.getCode().equals(type)) {
             table = "T_DEPARTMENT";
-        } else if ("3".equals(type)) {
+        } else if (PersonInfoTypeEnum.DEVICE.getCode().equals(type)) {
             table = "T_DEVICE";
-        } else if ("4".equals(type)) {
+        } else if (PersonInfoTypeEnum.APP.getCode().equals(type)) {
             table = "T_APP";
         } else {
             Assert.state(false, "类型不存在");

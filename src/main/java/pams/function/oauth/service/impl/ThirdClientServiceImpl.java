@@ -97,7 +97,7 @@ public class ThirdClientServiceImpl implements ThirdClientService {
         thirdClientInfo.setUpdateBy(thirdClientBean.getCreateBy());
         thirdClientInfo.setGrantType(thirdClientBean.getGrantType());
         // New clients start in state "1", and delete moves them to state "3".
-        thirdClientInfo.setState("1");
+        thirdClientInfo.setState(CLIENT_STATE_ENABLED);
         thirdClientInfo.setCreateTime(System.currentTimeMillis());
         thirdClientInfo.setUpdateTime(System.currentTimeMillis());
         thirdClientDao.save(thirdClientInfo);
@@ -154,7 +154,7 @@ public class ThirdClientServiceImpl implements ThirdClientService {
         }
         //删除三方应用和权限的关系
         thirdClientDao.deleteClientScope(clientId);
-        thirdClientInfo.setState("3");
+        thirdClientInfo.setState(CLIENT_STATE_DELETED);
         thirdClientInfo.setUpdateBy(operator);
         thirdClientInfo.setUpdateTime(System.currentTimeMillis());
         thirdClientDao.update(thirdClientInfo);
