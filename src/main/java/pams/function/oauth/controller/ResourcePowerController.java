@@ -147,8 +147,7 @@ public class ResourcePowerController extends BaseControler {
         result.put("flag", "1");
 
         try{
-            String cxt = request.getContextPath();
-            resourcesService.addOrEditInterface(resource,cxt);
+            resourcesService.addOrEditInterface(resource, request.getContextPath());
         }catch (Exception e){
             result.put("flag", "0");
             result.put("msg", e.getMessage());

@@ -48,8 +48,7 @@ public class ScopeServiceImpl implements ScopeService {
      */
     public List<ScopeBean> list(final ScopeBean scopeBean, final Page page) {
         List<Scope> scopeList = scopeDao.list(scopeBean, page);
-        List<ScopeBean> scopeBeanList = transferToBeanList(scopeList);
-        return scopeBeanList;
+        return transferToBeanList(scopeList);
     }
 
     /**

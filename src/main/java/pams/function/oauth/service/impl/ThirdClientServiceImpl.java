@@ -43,10 +43,8 @@ public class ThirdClientServiceImpl implements ThirdClientService {
     public List<ThirdClientBean> list(ThirdClientBean thirdClientBean, Page page) {
         List<ThirdClientInfo> thirdClientInfoList = thirdClientDao.list(thirdClientBean, page);
         List<ThirdClientBean> thirdClientBeanList = new ArrayList<ThirdClientBean>();
-        ThirdClientBean bean;
         for (ThirdClientInfo thirdClientInfo : thirdClientInfoList) {
-            bean = transferToBean(thirdClientInfo);
-            thirdClientBeanList.add(bean);
+            thirdClientBeanList.add(transferToBean(thirdClientInfo));
         }
         return thirdClientBeanList;
     }
